@@ -213,11 +213,11 @@ public class PictureGridSurfaceView extends SurfaceView {
             //Reset methods on manager, model, and stats
             PictureGridSurfaceView.this.managerPic.setStartDragSquare(-1);
             PictureGridSurfaceView.this.managerPic.setDropDragSquare(-1);
+            PictureGridSurfaceView.this.managerPic.getStats().incrementMove();
             // Completion is checked after the swap, so the move that solves the puzzle ends it.
             if (PictureGridSurfaceView.this.managerPic.getModel().isComplete()) {
                 PictureGridSurfaceView.this.managerPic.end();
             }
-            PictureGridSurfaceView.this.managerPic.getStats().incrementMove();
             PictureGridSurfaceView.this.managerPic.squaresRemaining();
         }
 
