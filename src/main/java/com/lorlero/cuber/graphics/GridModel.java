@@ -110,6 +110,7 @@ public class GridModel {
             columns = savedInstanceState.getInt("columns");
             maxColumns = savedInstanceState.getInt("maxColumns");
             maxRows = savedInstanceState.getInt("maxRows");
+            level = savedInstanceState.getInt("level");
             // Square sizes use width and height, so setBitmap must have run on this instance
             // before a started state is restored.
             calculateSquareSize();
@@ -133,12 +134,12 @@ public class GridModel {
                 rowCount=4;
             }
             //Rebuild the stack
-            while ((rowCount < rows - 1) || (columnCount < columns - 1)) {
+            while ((rowCount < rows) || (columnCount < columns)) {
                 stackHarderEasier.push(new Point(rowCount, columnCount));
-                if (columnCount < columns - 1) {
+                if (columnCount < columns) {
                     columnCount++;
                 }
-                if (rowCount < rows - 1) {
+                if (rowCount < rows) {
                     rowCount++;
                 }
             }
