@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -148,15 +149,20 @@ public class PuzzleJobsTest {
         return new int[] {state.getInt("rows"), state.getInt("columns")};
     }
 
+    /** The centre on the surface of the piece at a grid position. */
+    private Point centre(int position) {
+        GridModel model = manager().getModel();
+        Point corner = model.getPointForPosition(position);
+        return new Point(manager().getOffsetX() + corner.x + model.getSquareWidth() / 2,
+                manager().getOffsetY() + corner.y + model.getSquareHeight() / 2);
+    }
+
     /** Drags the piece at one grid position and drops it on another. */
     private void drop(int from, int to) {
-        GridModel model = manager().getModel();
-        int halfWidth = model.getSquareWidth() / 2, halfHeight = model.getSquareHeight() / 2;
-        touch(surface(), MotionEvent.ACTION_DOWN, manager().getOffsetX() + model.getPointForPosition(from).x + halfWidth,
-                manager().getOffsetY() + model.getPointForPosition(from).y + halfHeight);
+        Point start = centre(from), end = centre(to);
+        touch(surface(), MotionEvent.ACTION_DOWN, start.x, start.y);
         surface().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
-                .setX(manager().getOffsetX() + model.getPointForPosition(to).x + halfWidth)
-                .setY(manager().getOffsetY() + model.getPointForPosition(to).y + halfHeight).build());
+                .setX(end.x).setY(end.y).build());
     }
 
     private void select(int menuItem) {
