@@ -28,12 +28,26 @@ public class GameStatisticsDialog extends DialogFragment{
 	private AdView adView;
 	public GameStatisticsDialog(){}
 	/**
-	 * Retaining the instance keeps the stats across configuration changes, since they are passed
-	 * in here and not saved in a bundle.
+	 * Retaining the instance keeps the stats across configuration changes; the saved state keeps
+	 * them for a dialog that the system restores after killing the process.
 	 */
 	public void setStats(PuzzleStatistics stats) {
 		this.stats = stats;
 		setRetainInstance(true);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			stats = (PuzzleStatistics) savedInstanceState.getSerializable("stats");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("stats", stats);
 	}
 
 	private class OnCancelTouchListener extends GenericOnTouchButton {
@@ -96,7 +110,8 @@ public class GameStatisticsDialog extends DialogFragment{
 			dialogWidth = Math.min(MAX_WIDTH, (int) (displaySize.x* .85));
 			Objects.requireNonNull(getDialog().getWindow()).setLayout(dialogWidth, dialogHeight);
 		}
-		// Reads stats directly, so setStats must have been called before the dialog resumes.
+		// Reads stats directly, so setStats or the saved state must have set them before the dialog
+		// resumes.
 		View layout = Objects.requireNonNull(getView());
 		((TextView)layout.findViewById(R.id.squares_in_puzzle)).setText(String.valueOf(stats.squaresInPuzzle));
 		

@@ -1,9 +1,11 @@
 package com.lorlero.cuber.graphics;
 
+import java.io.Serializable;
+
 /**
  * Counters and timestamps for one puzzle run. A new instance is created on each start.
  */
-public class PuzzleStatistics
+public class PuzzleStatistics implements Serializable
 {
     public long movesCompleted = 0;
 
