@@ -246,9 +246,8 @@ public class PictureGridSurfaceView extends SurfaceView {
         public void surfaceCreated(SurfaceHolder holder) {
             //Start a thread to draw the actual puzzle
             if (runnable == null) {
-                // Only one drawing thread exists at a time. Because surfaceDestroyed clears the
-                // reference without stopping the old thread, the next surfaceCreated starts
-                // another thread while the old one keeps looping.
+                // Only one drawing thread exists at a time. surfaceDestroyed keeps the reference,
+                // so the thread goes on drawing once the surface is back, until cleanup() stops it.
                 runnable = new RunnableDrawingThread();
                 new Thread(runnable).start();
             }
@@ -258,10 +257,8 @@ public class PictureGridSurfaceView extends SurfaceView {
         }
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            // release the reference to the drawing thread
-            if (runnable != null) {
-                runnable = null;
-            }
+            // The drawing thread is kept: it skips frames while there is no surface, and cleanup()
+            // can still reach it to stop it.
         }
     }
 
@@ -283,10 +280,10 @@ public class PictureGridSurfaceView extends SurfaceView {
      */
     class RunnableDrawingThread implements Runnable {
         /**
-         * This flag is written by the caller's thread and read by the drawing thread without being
-         * volatile, so the change may not be seen right away.
+         * This flag is written by the caller's thread and read by the drawing thread, so it is
+         * volatile for the drawing thread to see the change.
          */
-        boolean bRunning = true;
+        volatile boolean bRunning = true;
 
         void done() {
             Log.d(getClass().getSimpleName(), "PictureGridSurfaceView done called");

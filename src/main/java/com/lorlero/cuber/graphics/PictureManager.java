@@ -80,8 +80,8 @@ public class PictureManager
     private Bundle bundleRestore = null;
 
     /**
-     * This is a shared monitor for the model and the bitmaps. It is separate from the "this"
-     * monitor used by cleanup(), so cleanup can run while a frame is being drawn.
+     * This is a shared monitor for the model and the bitmaps. cleanup() takes it too, so it never
+     * frees the scaled bitmap while a frame is being drawn.
      */
     private final String LOCK = "LOCK";
 
@@ -126,13 +126,16 @@ public class PictureManager
      * Frees the scaled bitmap. The next drawOnCanvas then reloads the saved original from file, or
      * falls back to the bundled drawable.
      */
-    public synchronized void cleanup()
+    public void cleanup()
     {
-        if (bitmapConverted != null)
+        synchronized (LOCK)
         {
-            bitmapConverted.recycle();
+            if (bitmapConverted != null)
+            {
+                bitmapConverted.recycle();
 
-            bitmapConverted = null;
+                bitmapConverted = null;
+            }
         }
     }
 

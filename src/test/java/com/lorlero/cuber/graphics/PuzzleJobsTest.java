@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -244,6 +245,7 @@ public class PuzzleJobsTest {
         assertEquals(String.valueOf(drops), text(R.id.moves_to_complete));
         assertEquals("0", text(R.id.times_peeked));
         assertEquals("Start", text(R.id.begin_end_puzzle));
+        idle(); // lays out the panel that OK sits in, as before any finger can reach it
         tap(R.id.done);
         assertEquals(View.GONE, visibility(R.id.moves));
     }
@@ -421,9 +423,44 @@ public class PuzzleJobsTest {
         assertEquals("65 Seconds", ((TextView) dialog.findViewById(R.id.time_to_complete)).getText().toString());
         assertEquals("31", ((TextView) dialog.findViewById(R.id.moves_to_complete)).getText().toString());
         assertEquals("2", ((TextView) dialog.findViewById(R.id.times_peeked)).getText().toString());
-        tap(dialog.findViewById(R.id.done));
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        Dialog restored = ((DialogFragment) Robolectric.buildActivity(CuberHomeActivity.class).setup(saved).get()
+                .getFragmentManager().findFragmentByTag("stats")).getDialog();
+        assertEquals("31", ((TextView) restored.findViewById(R.id.moves_to_complete)).getText().toString());
+        tap(restored.findViewById(R.id.done));
         idle();
-        assertFalse(dialog.isShowing());
+        assertFalse(restored.isShowing());
+    }
+
+    /** The live threads running a PictureGridSurfaceView's drawing loop. */
+    private static long drawingThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace)
+                .anyMatch(frame -> frame.getClassName().endsWith("RunnableDrawingThread"))).count();
+    }
+
+    @Test
+    public void oneDrawingThreadOutlivesTheSurfaceAndStopsWithTheActivity() throws InterruptedException {
+        PictureManager manager = manager();
+        frame();
+        SurfaceHolder holder = surface().getHolder();
+        SurfaceHolder.Callback callback = shadowOf(surface()).getFakeSurfaceHolder().getCallbacks().iterator().next();
+        callback.surfaceCreated(holder);
+        callback.surfaceDestroyed(holder);
+        callback.surfaceCreated(holder);
+        for (int wait = 0; wait < 100 && drawingThreads() == 0; wait++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertEquals(1, drawingThreads());
+
+        controller.pause().stop().destroy();
+        for (int wait = 0; wait < 100 && drawingThreads() > 0; wait++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, drawingThreads());
+        assertEquals(-1, manager.getOffsetX());
     }
 
     @Test
