@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,6 +43,7 @@ import com.lorlero.cuber.graphics.PuzzleStatistics;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The class that plays the 3D Puzzle Game
@@ -122,17 +124,19 @@ public class CuberHomeActivity extends Activity
         }
 
 		/**
-		 * Toggling happens only on ACTION_UP, so one tap flips the state once; returning true
-		 * consumes every event so the button's own click handling never runs.
+		 * Toggling happens only on ACTION_UP over the button, so one tap flips the state once;
+		 * returning true consumes every event so the button's own click handling never runs.
 		 */
 		public boolean onTouch(View v, MotionEvent arg1) {
 		
 			if(arg1.getAction() == MotionEvent.ACTION_DOWN){
 				v.setPressed(true);
 			}else if(arg1.getAction() == MotionEvent.ACTION_UP){
-				toggle(v);
+				if(new Rect(0, 0, v.getWidth(), v.getHeight()).contains((int) arg1.getX(), (int) arg1.getY())){
+					toggle(v);
+				}
 				v.setPressed(false);
-			}else if(arg1.getAction() == MotionEvent.ACTION_OUTSIDE){
+			}else if(arg1.getAction() == MotionEvent.ACTION_OUTSIDE || arg1.getAction() == MotionEvent.ACTION_CANCEL){
 				v.setPressed(false);
 			}
 			return true;
@@ -180,7 +184,7 @@ public class CuberHomeActivity extends Activity
 			}else if(arg1.getAction() == MotionEvent.ACTION_UP){
 				v.setSelected(false);
 				
-			}else if(arg1.getAction() == MotionEvent.ACTION_OUTSIDE){
+			}else if(arg1.getAction() == MotionEvent.ACTION_OUTSIDE || arg1.getAction() == MotionEvent.ACTION_CANCEL){
 				v.setSelected(false);
 			}
 			return true;
@@ -235,8 +239,8 @@ public class CuberHomeActivity extends Activity
 	class PeekTouchListener implements View.OnTouchListener{
 
 		/**
-		 * Peek stays on only while the finger is down; UP and OUTSIDE both turn it off so it never
-		 * stays stuck on.
+		 * Peek stays on only while the finger is down; UP, OUTSIDE and CANCEL all turn it off so it
+		 * never stays stuck on.
 		 */
 		public boolean onTouch(View v, MotionEvent event) {
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -245,7 +249,7 @@ public class CuberHomeActivity extends Activity
 			}else if(event.getAction() == MotionEvent.ACTION_UP){
 				v.setSelected(false);
 				puzzleSurface.getPictureManager().setPeekActive(false);
-			}else if(event.getAction() == MotionEvent.ACTION_OUTSIDE){
+			}else if(event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL){
 				v.setSelected(false);
 				puzzleSurface.getPictureManager().setPeekActive(false);
 			}
@@ -433,6 +437,7 @@ public class CuberHomeActivity extends Activity
 		super.onDestroy();
 		// The surface is cleaned up only after the superclass destroy has run.
 		puzzleSurface.cleanup();
+		adView.destroy();
 	}
     private void requestAnImage(){
     	    	Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -468,7 +473,7 @@ public class CuberHomeActivity extends Activity
      * Decode the picked picture file into a bitmap
      * @param data picture file info
      * @return bitmap of game picture
-     * @throws IOException image file not found or bad file
+     * @throws IOException image file not found or bad file, which decodes to no bitmap
      */
     private Bitmap getBitmapFromData(Intent data) throws IOException{
     	Uri selected_picture_uri = data.getData();
@@ -479,7 +484,13 @@ public class CuberHomeActivity extends Activity
 	    options.inSampleSize = 2;
 	    options.inPreferredConfig = Bitmap.Config.RGB_565;
 	    options.inPreferQualityOverSpeed = false;
-        return BitmapFactory.decodeStream(CuberHomeActivity.this.getContentResolver().openInputStream(selected_picture_uri), null, options);
+        try (InputStream stream = CuberHomeActivity.this.getContentResolver().openInputStream(selected_picture_uri)) {
+            Bitmap bmp = BitmapFactory.decodeStream(stream, null, options);
+            if (bmp == null) {
+                throw new IOException("Not a picture: " + selected_picture_uri);
+            }
+            return bmp;
+        }
     }
 	private void setStateToStopped(){
         // Ending only when started keeps this safe to call from endPuzzle, after the manager has

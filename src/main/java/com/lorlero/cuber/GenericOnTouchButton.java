@@ -1,5 +1,6 @@
 package com.lorlero.cuber;
 
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -8,7 +9,8 @@ import android.view.View;
  */
 public class GenericOnTouchButton implements View.OnTouchListener {
 	/**
-	 * Selected state follows the finger; ACTION_OUTSIDE clears it without firing processOnUp.
+	 * Selected state follows the finger; ACTION_OUTSIDE and ACTION_CANCEL clear it without firing
+	 * processOnUp, and so does a release off the button.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent arg1) {
@@ -17,8 +19,10 @@ public class GenericOnTouchButton implements View.OnTouchListener {
 			processOnDown();
 		}else if(arg1.getAction() == MotionEvent.ACTION_UP){
 			v.setSelected(false);
-			processOnUp();
-		}else if(arg1.getAction() == MotionEvent.ACTION_OUTSIDE){
+			if(new Rect(0, 0, v.getWidth(), v.getHeight()).contains((int) arg1.getX(), (int) arg1.getY())){
+				processOnUp();
+			}
+		}else if(arg1.getAction() == MotionEvent.ACTION_OUTSIDE || arg1.getAction() == MotionEvent.ACTION_CANCEL){
 			v.setSelected(false);
 		}
 		return true;

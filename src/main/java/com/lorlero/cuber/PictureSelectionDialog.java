@@ -71,7 +71,7 @@ public class PictureSelectionDialog extends DialogFragment {
         view.findViewById(R.id.pic13).setOnClickListener(onClickPreInstalled);
         view.findViewById(R.id.pic14).setOnClickListener(onClickPreInstalled);
 
-        // The ad is loaded each time the view is created and released in onDestroy.
+        // The ad is loaded each time the view is created and released in onDestroyView.
         AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -243,9 +243,9 @@ public class PictureSelectionDialog extends DialogFragment {
     }
 
     @Override
-    public void onDestroy() {
-        // getView() may already be null here, so both lookups are checked before destroying the
-        // ad.
+    public void onDestroyView() {
+        // The ad is destroyed with the view, while getView() still returns it; both lookups are
+        // checked before destroying the ad.
         View rootView = getView();
         if (rootView != null) {
             AdView adView = rootView.findViewById(R.id.adView);
@@ -254,6 +254,6 @@ public class PictureSelectionDialog extends DialogFragment {
             }
         }
         // The ad is destroyed before the superclass teardown.
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

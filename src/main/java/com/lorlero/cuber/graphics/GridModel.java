@@ -206,9 +206,9 @@ public class GridModel {
      */
     public boolean harder() {
         Log.d(getClass().getSimpleName(), "GridModel: harder enter");
-        // Harder stops only when both limits are reached; until then, any dimension still under
-        // its limit grows by one.
-        if ((rows == maxRows) && (columns == maxColumns)) {
+        // Harder stops only when both limits are reached (a small picture's limits can be below
+        // the base grid); until then, any dimension still under its limit grows by one.
+        if ((rows >= maxRows) && (columns >= maxColumns)) {
             return false;
         }
         // The pre-change size is pushed before either dimension grows, so easier() can restore it.
