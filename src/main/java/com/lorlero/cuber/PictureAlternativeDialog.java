@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,8 +49,8 @@ public class PictureAlternativeDialog extends DialogFragment {
         // Remove title
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((Button) view.findViewById(R.id.cancel)).setOnTouchListener(new OnCancelTouchListener());
-        ListView listView = (ListView) view.findViewById(R.id.list_selection);
+        view.findViewById(R.id.cancel).setOnTouchListener(new OnCancelTouchListener());
+        ListView listView = view.findViewById(R.id.list_selection);
         // The adapter queries the package manager in its constructor, so the list reflects the
         // apps installed when the dialog is created.
         adapter = new ImageSourceAdapter(getActivity());
@@ -139,10 +138,10 @@ public class PictureAlternativeDialog extends DialogFragment {
             ResolveInfo info = resInfoList.get(position);
 
             // Item icon
-            ImageView image = (ImageView) view.findViewById(R.id.image);
+            ImageView image = view.findViewById(R.id.image);
             image.setBackground(info.loadIcon(getActivity().getPackageManager()));
             // Item name
-            TextView loadLabel = (TextView) view.findViewById(R.id.desc);
+            TextView loadLabel = view.findViewById(R.id.desc);
             loadLabel.setText(info.loadLabel(getActivity().getPackageManager()) );
 
             return view;

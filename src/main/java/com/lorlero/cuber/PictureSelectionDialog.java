@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class PictureSelectionDialog extends DialogFragment {
         // Remove title
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ((Button) view.findViewById(R.id.cancel)).setOnTouchListener(new OnCancelTouchListener());
+        view.findViewById(R.id.cancel).setOnTouchListener(new OnCancelTouchListener());
 
         // Initializing OnClickPreInstalled listener
         OnClickPreInstalled onClickPreInstalled = new OnClickPreInstalled();
