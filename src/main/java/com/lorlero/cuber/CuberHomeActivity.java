@@ -127,16 +127,16 @@ public class CuberHomeActivity extends Activity
 		 * Toggling happens only on ACTION_UP over the button, so one tap flips the state once;
 		 * returning true consumes every event so the button's own click handling never runs.
 		 */
-		public boolean onTouch(View v, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 		
-			if(arg1.getAction() == MotionEvent.ACTION_DOWN){
+			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				v.setPressed(true);
-			}else if(arg1.getAction() == MotionEvent.ACTION_UP){
-				if(new Rect(0, 0, v.getWidth(), v.getHeight()).contains((int) arg1.getX(), (int) arg1.getY())){
+			}else if(event.getAction() == MotionEvent.ACTION_UP){
+				if(new Rect(0, 0, v.getWidth(), v.getHeight()).contains((int) event.getX(), (int) event.getY())){
 					toggle(v);
 				}
 				v.setPressed(false);
-			}else if(arg1.getAction() == MotionEvent.ACTION_OUTSIDE || arg1.getAction() == MotionEvent.ACTION_CANCEL){
+			}else if(event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL){
 				v.setPressed(false);
 			}
 			return true;
@@ -177,14 +177,14 @@ public class CuberHomeActivity extends Activity
 		 * The difficulty change runs on ACTION_DOWN, not on release, so a press that slides off
 		 * the button still applies it.
 		 */
-		public boolean onTouch(View v, MotionEvent arg1) {
-			if(arg1.getAction() == MotionEvent.ACTION_DOWN){
+		public boolean onTouch(View v, MotionEvent event) {
+			if(event.getAction() == MotionEvent.ACTION_DOWN){
 				v.setSelected(true);
 				harderEasier(v);	
-			}else if(arg1.getAction() == MotionEvent.ACTION_UP){
+			}else if(event.getAction() == MotionEvent.ACTION_UP){
 				v.setSelected(false);
 				
-			}else if(arg1.getAction() == MotionEvent.ACTION_OUTSIDE || arg1.getAction() == MotionEvent.ACTION_CANCEL){
+			}else if(event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL){
 				v.setSelected(false);
 			}
 			return true;

@@ -99,8 +99,8 @@ public class GameStatisticsDialog extends DialogFragment{
 	    Display display = getActivity().getWindow().getWindowManager().getDefaultDisplay();
 	    Point displaySize = new Point();
 	    display.getSize(displaySize);
-	    int screenSize = getResources().getConfiguration().orientation;
-	    if(screenSize == Configuration.ORIENTATION_PORTRAIT){
+	    int orientation = getResources().getConfiguration().orientation;
+	    if(orientation == Configuration.ORIENTATION_PORTRAIT){
 			dialogHeight = 1200;
 			int newMax = (int) (displaySize.y* 0.90);
 			dialogHeight = Math.min(dialogHeight, newMax);

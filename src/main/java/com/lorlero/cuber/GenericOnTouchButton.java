@@ -13,16 +13,16 @@ public class GenericOnTouchButton implements View.OnTouchListener {
 	 * processOnUp, and so does a release off the button.
 	 */
 	@Override
-	public boolean onTouch(View v, MotionEvent arg1) {
-		if(arg1.getAction() == MotionEvent.ACTION_DOWN){
+	public boolean onTouch(View v, MotionEvent event) {
+		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			v.setSelected(true);
 			processOnDown();
-		}else if(arg1.getAction() == MotionEvent.ACTION_UP){
+		}else if(event.getAction() == MotionEvent.ACTION_UP){
 			v.setSelected(false);
-			if(new Rect(0, 0, v.getWidth(), v.getHeight()).contains((int) arg1.getX(), (int) arg1.getY())){
+			if(new Rect(0, 0, v.getWidth(), v.getHeight()).contains((int) event.getX(), (int) event.getY())){
 				processOnUp();
 			}
-		}else if(arg1.getAction() == MotionEvent.ACTION_OUTSIDE || arg1.getAction() == MotionEvent.ACTION_CANCEL){
+		}else if(event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL){
 			v.setSelected(false);
 		}
 		return true;

@@ -85,11 +85,11 @@ public class GridModel {
         // other keys if "squares" is absent.
         if (null != squareArrayList) {
             //Cannot store Integer as extra, convert to primitive type of int
-            int[] integerArrayList = new int[squareArrayList.size()];
+            int[] squares = new int[squareArrayList.size()];
             for (int iCount=0; iCount < squareArrayList.size(); iCount++) {
-                integerArrayList[iCount] = squareArrayList.get(iCount);
+                squares[iCount] = squareArrayList.get(iCount);
             }
-            outState.putIntArray("squares", integerArrayList);
+            outState.putIntArray("squares", squares);
         }
     }
 
@@ -116,11 +116,11 @@ public class GridModel {
             calculateSquareSize();
             initializeSquares();
             if (savedInstanceState.containsKey("squares")) {
-                int[] integerArrayList = savedInstanceState.getIntArray("squares");
+                int[] squares = savedInstanceState.getIntArray("squares");
                 // The saved order replaces the identity order that initializeSquares just built,
                 // while the rectangles built there are kept.
                 squareArrayList = new ArrayList<>();
-                for (int square : Objects.requireNonNull(integerArrayList)) {
+                for (int square : Objects.requireNonNull(squares)) {
                     squareArrayList.add(square);
                 }
             }
