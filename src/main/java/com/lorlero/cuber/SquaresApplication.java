@@ -18,8 +18,7 @@ public class SquaresApplication extends Application {
     public synchronized Tracker getDefaultTracker() {
         if (mTracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            Tracker t = analytics.newTracker("YOUR_ANALYTICS_TRACKER_ID");
-            mTracker = t;
+            mTracker = analytics.newTracker("YOUR_ANALYTICS_TRACKER_ID");
         }
         return mTracker;
     }
