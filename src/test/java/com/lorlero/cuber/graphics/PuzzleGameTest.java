@@ -58,13 +58,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test a job of shared/jobs.md, then the activity's rules, through the app as it joins
- * itself: taps as MotionEvents, menu items through the activity, drops as DragEvents, and frames
- * drawn with drawOnCanvas as the drawing thread does (Robolectric's SurfaceHolder gives no canvas).
+ * One test for each thing the player can do, then the activity's rules, through the app as it
+ * joins itself: taps as MotionEvents, menu items through the activity, drops as DragEvents, and
+ * frames drawn with drawOnCanvas as the drawing thread does (Robolectric's SurfaceHolder gives no
+ * canvas).
  * The bundled pictures are 160x120, so each is drawn 320x240 on the 320 px wide surface.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PuzzleJobsTest {
+public class PuzzleGameTest {
     private static final int PIC1_GROUND = 0xFF87CEEB, PIC1_DISC = 0xFFFFD700, PIC5_GROUND = 0xFF6A0DAD;
 
     private ActivityController<CuberHomeActivity> controller;
